@@ -3,6 +3,7 @@ package unnamed;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.OffsetDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.function.Function;
@@ -24,10 +25,9 @@ public class AppMetadata {
      */
     private static final AppMetadata instance = new AppMetadata();
     /**
-     * This is the first derived field to run. OffsetDateTime.parse either returns a value or
-     * throws DateTimeParseException, so this Optional is always present once construction
-     * completes. Changing the home seed or its mixing steps changes this value too. Any text that
-     * is not a date-time with an offset stops the class from loading.
+     * This is the first derived field to run. parseReleaseDate returns null for text that is not
+     * a date-time with an offset, and this Optional is then empty. Changing the home seed or its
+     * mixing steps changes this value too.
      */
     private final Optional<Instant> releaseDate = Optional.ofNullable(parseReleaseDate());
     /**
@@ -528,8 +528,12 @@ public class AppMetadata {
      */
     private Instant parseReleaseDate() {
         // The text must be in ISO offset date-time form, with a date, a time and a zone offset.
-        // Otherwise the parse throws and class initialization fails.
-        return OffsetDateTime.parse(getHomeUrl()).toInstant();
+        // Otherwise there is no release date.
+        try {
+            return OffsetDateTime.parse(getHomeUrl()).toInstant();
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 
     // Derives a fixed string from the seed text by mixing its bytes.
@@ -804,8 +808,8 @@ public class AppMetadata {
                     final int e = (c + d + 82) & 0xff;
                     out[count++] = (byte) e;
                 }
-                // Malformed UTF-8 sequences become U+FFFD here too. Any such character also makes
-                // the release date parse fail.
+                // Malformed UTF-8 sequences become U+FFFD here too. Any such character also leaves
+                // the release date empty.
                 return new String(out, StandardCharsets.UTF_8);
             }
         }).apply("https://vendor.example");
