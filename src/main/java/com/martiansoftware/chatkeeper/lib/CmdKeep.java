@@ -78,13 +78,9 @@ public class CmdKeep implements Callable<Integer> {
      * file itself.
      */
     private static List<Conversation> read(Path export) throws IOException {
-        if (Files.isDirectory(export)) {
-            try (InputStream in = Files.newInputStream(export.resolve("conversations.json"))) {
-                return Conversation.readAll(in);
-            }
-        }
-        if (!export.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".zip")) {
-            try (InputStream in = Files.newInputStream(export)) {
+        if (Files.isDirectory(export) || !export.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".zip")) {
+            Path json = Files.isDirectory(export) ? export.resolve("conversations.json") : export;
+            try (InputStream in = Files.newInputStream(json)) {
                 return Conversation.readAll(in);
             }
         }
