@@ -10,12 +10,11 @@ import java.util.function.Predicate;
 
 /**
  * Matches the messages that none of its rules match, chiefly user and assistant text, and
- * writes them as paragraphs under a heading for each change of author role.
+ * writes them as paragraphs.
  */
 public class ConditionalRenderer extends Renderer {
 
     private final List<Predicate<Message>> rules;
-    private String lastRole;
 
     ConditionalRenderer() {
         this(new ArrayList<>());
@@ -32,20 +31,6 @@ public class ConditionalRenderer extends Renderer {
 
     @Override
     public Result render(ChatOutput output, Message message, Conversation conv, ChatKeeperArgs chatKeeperArgs) {
-        if (message.text().isBlank()) {
-            Log.debug("not rendering");
-            return Result.HANDLED;
-        }
-        String role = message.author().role();
-        if (!role.equals(lastRole)) {
-            output.writeLine("## %s", role.substring(0, 1).toUpperCase() + role.substring(1)).writeLine("");
-            lastRole = role;
-        }
         return renderParagraph(output, message);
-    }
-
-    @Override
-    public void reset() {
-        lastRole = null;
     }
 }

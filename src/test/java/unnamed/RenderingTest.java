@@ -78,6 +78,8 @@ class RenderingTest {
                 print(42)
                 ```
 
+                ## Tool
+
                 ```
                 42
                 ```
@@ -96,7 +98,11 @@ class RenderingTest {
 
                 Half done: 50%
 
+                ## System
+
                 > Be brief.
+
+                ## Tool
 
                 ```
                 [1] is a footnote

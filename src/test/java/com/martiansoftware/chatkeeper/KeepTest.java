@@ -67,9 +67,13 @@ class KeepTest {
 
                 Plot it
 
+                ## Assistant
+
                 ```
                 print(42)
                 ```
+
+                ## Tool
 
                 ```
                 42

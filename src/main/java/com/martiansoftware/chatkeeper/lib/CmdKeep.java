@@ -56,11 +56,18 @@ public class CmdKeep implements Callable<Integer> {
             Path file = folder.resolve(fileName(conversation.title(), names));
             try (Writer writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
                 writer.write("# " + conversation.title() + "\n");
+                String lastRole = null;
                 for (Message message : conversation.messages()) {
-                    // Each message renders on its own, so one that writes nothing leaves no gap.
+                    // Each message renders on its own, so one that writes nothing leaves no gap,
+                    // and a heading comes before each kept message whose author's role changes.
                     StringWriter rendered = new StringWriter();
                     chain.render(new ChatOutput(rendered), message, conversation, args);
                     if (!rendered.toString().isEmpty()) {
+                        String role = message.author().role();
+                        if (!role.equals(lastRole)) {
+                            writer.write("\n## " + role.substring(0, 1).toUpperCase() + role.substring(1) + "\n");
+                            lastRole = role;
+                        }
                         writer.write("\n" + rendered);
                     }
                 }
