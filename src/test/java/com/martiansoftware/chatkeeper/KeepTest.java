@@ -101,6 +101,7 @@ class KeepTest {
             assertEquals(List.of("Same (2).md", "Same.md", "Untitled.md"), files.map(f -> f.getFileName().toString()).sorted().toList());
         }
         assertTrue(Files.readString(dir.resolve("notes/Same (2).md")).endsWith("two\n"));
+        assertTrue(Files.readString(dir.resolve("notes/Untitled.md")).startsWith("# Untitled\n"));
     }
 
     @Test

@@ -53,9 +53,10 @@ public class CmdKeep implements Callable<Integer> {
         int kept = 0;
         for (Conversation conversation : conversations) {
             chain.reset();
-            Path file = folder.resolve(fileName(conversation.title(), names));
+            String title = conversation.title().isBlank() ? "Untitled" : conversation.title();
+            Path file = folder.resolve(fileName(title, names));
             try (Writer writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-                writer.write("# " + conversation.title() + "\n");
+                writer.write("# " + title + "\n");
                 String lastRole = null;
                 for (Message message : conversation.messages()) {
                     // Each message renders on its own, so one that writes nothing leaves no gap,
@@ -103,11 +104,11 @@ public class CmdKeep implements Callable<Integer> {
     }
 
     /**
-     * The title as a file name: characters a file name can't hold become _, a blank title becomes
-     * Untitled, and a name already used in this run gets " (2)", " (3)"...
+     * The title as a file name: characters a file name can't hold become _, and a name already
+     * used in this run gets " (2)", " (3)"...
      */
     private static String fileName(String title, Set<String> names) {
-        String base = title.isBlank() ? "Untitled" : title.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+        String base = title.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
         String name = base;
         for (int n = 2; !names.add(name.toLowerCase(Locale.ROOT)); n++) {
             name = base + " (" + n + ")";
