@@ -119,7 +119,12 @@ class KeepTest {
     void errorsEndWithTheirCodes() throws Exception {
         Run missing = Run.main(dir, "keep", "missing.zip");
         assertEquals(1, missing.exitCode());
-        assertTrue(missing.err().startsWith("error: missing.zip: "), missing.err());
+        assertEquals("error: missing.zip: no such file or folder", missing.err().strip());
+
+        Files.createDirectory(dir.resolve("empty"));
+        Run noJson = Run.main(dir, "keep", "empty");
+        assertEquals(1, noJson.exitCode());
+        assertEquals("error: empty: no conversations.json in the export", noJson.err().strip());
 
         Run noExport = Run.main(dir, "keep");
         assertEquals(2, noExport.exitCode());

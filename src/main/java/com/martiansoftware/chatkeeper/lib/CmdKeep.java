@@ -33,6 +33,8 @@ import unnamed.RendererChain;
         description = "Writes one Markdown file per conversation of a ChatGPT data export.")
 public class CmdKeep implements Callable<Integer> {
 
+    private static final String NO_CONVERSATIONS = "no conversations.json in the export";
+
     @Mixin
     private ChatKeeperArgs args;
 
@@ -86,8 +88,14 @@ public class CmdKeep implements Callable<Integer> {
      * file itself.
      */
     private static List<Conversation> read(Path export) throws IOException {
+        if (!Files.exists(export)) {
+            throw new FileNotFoundException("no such file or folder");
+        }
         if (Files.isDirectory(export) || !export.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".zip")) {
             Path json = Files.isDirectory(export) ? export.resolve("conversations.json") : export;
+            if (!Files.exists(json)) {
+                throw new FileNotFoundException(NO_CONVERSATIONS);
+            }
             try (InputStream in = Files.newInputStream(json)) {
                 return Conversation.readAll(in);
             }
@@ -96,7 +104,7 @@ public class CmdKeep implements Callable<Integer> {
             ZipEntry entry = zip.stream()
                     .filter(e -> e.getName().equals("conversations.json") || e.getName().endsWith("/conversations.json"))
                     .findFirst()
-                    .orElseThrow(() -> new FileNotFoundException("no conversations.json in the export"));
+                    .orElseThrow(() -> new FileNotFoundException(NO_CONVERSATIONS));
             try (InputStream in = zip.getInputStream(entry)) {
                 return Conversation.readAll(in);
             }
