@@ -538,7 +538,19 @@ public class Main {
                     }
 
                     // the execution strategy comes from the CommandLine object but runs the ParseResult
-                    int ec = cl.getExecutionStrategy().execute(pr);
+                    int ec;
+                    try {
+                        ec = cl.getExecutionStrategy().execute(pr);
+                    } catch (CommandLine.ExecutionException e) {
+                        // The strategy wraps what the command throws: an ExitException goes on with
+                        // its code, and anything else is reported as uncaught, so the flush below
+                        // ends the program with that report's code.
+                        if (e.getCause() instanceof ErrorReporter.ExitException exit) {
+                            throw exit;
+                        }
+                        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e.getCause());
+                        ec = 1;
+                    }
                     ErrorReporter.flush();
                     System.exit(ec);
                 } catch (ErrorReporter.ExitException e) {

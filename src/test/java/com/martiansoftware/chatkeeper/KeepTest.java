@@ -129,6 +129,11 @@ class KeepTest {
         Run noExport = Run.main(dir, "keep");
         assertEquals(2, noExport.exitCode());
         assertTrue(noExport.err().startsWith("Missing required parameter: '<export>'"), noExport.err());
+
+        // a root has no name to give the folder: the command fails, reported as uncaught
+        Run root = Run.main(dir, "keep", "/");
+        assertEquals(5, root.exitCode());
+        assertTrue(root.err().contains("error: Cannot invoke"), root.err());
     }
 
     @Test
