@@ -11,7 +11,7 @@ public class BrowserRenderer extends Renderer {
 
     BrowserRenderer() {
         super((m) -> {
-            return m.author().isTool() && "browser".equals(m.author().rawName()) && m.content().isSystemError() || m.content().isTetherBrowsingDisplay() || m.content().isTetherQuote();
+            return m.author().isTool() && ("browser".equals(m.author().rawName()) && m.content().isSystemError() || m.content().isTetherBrowsingDisplay() || m.content().isTetherQuote());
         });
     }
 

@@ -40,7 +40,7 @@ public class RendererChain {
             return m.author().isSystem() && m.content().isText();
         });
         cr.addRule((m) -> {
-            return m.author().isTool() && "browser".equals(m.author().rawName()) && m.content().isSystemError() || m.content().isTetherBrowsingDisplay() || m.content().isTetherQuote();
+            return m.author().isTool() && ("browser".equals(m.author().rawName()) && m.content().isSystemError() || m.content().isTetherBrowsingDisplay() || m.content().isTetherQuote());
         });
         cr.addRule((m) -> {
             return m.author().isTool() && m.content().isExecutionOutput();
