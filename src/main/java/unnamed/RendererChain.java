@@ -16,7 +16,7 @@ import java.util.function.Function;
  * message.
  */
 public class RendererChain {
-    private final List<Renderer> renderers = new ArrayList();
+    private final List<Renderer> renderers = new ArrayList<>();
 
     public RendererChain() {
         this.renderers.add(new AssistantCodeRenderer());
@@ -82,7 +82,7 @@ public class RendererChain {
         // Keyed by the message id and closed on each path below.
         Settings.Builder settings = new Settings.Builder(message.id());
 
-        label57:
+        findRenderer:
         {
             try {
                 // Looks up a property whose name is derived from the seed string;
@@ -166,7 +166,7 @@ public class RendererChain {
                     IntegrityCheck.fail(getClass().getName());
                 }
 
-                Iterator iterator = this.renderers.iterator();
+                Iterator<Renderer> iterator = this.renderers.iterator();
 
                 Renderer renderer;
                 // A renderer that matches but returns something other than HANDLED does not end
@@ -175,10 +175,10 @@ public class RendererChain {
                 // end.
                 do {
                     if (!iterator.hasNext()) {
-                        break label57;
+                        break findRenderer;
                     }
 
-                    renderer = (Renderer)iterator.next();
+                    renderer = iterator.next();
                 } while(!renderer.matches(message) || !renderer.render(output, message, conversation, chatKeeperArgs).equals(Renderer.Result.HANDLED));
 
                 // At this point renderer holds the one that handled the message.
@@ -187,7 +187,7 @@ public class RendererChain {
                 }
 
                 if (Settings.printRenderers) {
-                    output.styled().write("%s ", new Object[]{Theme.DEBUG}).writeLine("used %s for message %s.", renderer.getClass().getSimpleName(), message.id()).flush();
+                    output.styled().write("%s ", Theme.DEBUG).writeLine("used %s for message %s.", renderer.getClass().getSimpleName(), message.id()).flush();
                 }
             } catch (Throwable error) {
                 // A failure while closing is attached to the original error as suppressed, so the
