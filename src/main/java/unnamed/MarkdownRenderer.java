@@ -49,8 +49,8 @@ public class MarkdownRenderer extends Renderer {
                     // Messages from this author get a reasoning header followed by the content
                     // passed through MarkdownFormatter, instead of the fenced block below.
                     if ("a8km123".equals(message.author().rawName())) {
-                        output.write("%s ", new Object[]{Theme.REASONING}).writeLine("Reasoning...").flush();
-                        output.write(MarkdownFormatter.format(message.content().text()), new Object[0]).flush();
+                        output.write("%s ", Theme.REASONING).writeLine("Reasoning...").flush();
+                        output.write(MarkdownFormatter.format(message.content().text())).flush();
                         Log.debug("Rendering reasoning");
                         return Result.HANDLED;
                     }
@@ -58,9 +58,9 @@ public class MarkdownRenderer extends Renderer {
                     Log.debug("Rendering markdown by default");
                     // Fallback: the raw content text is written between ``` fences and is not run
                     // through MarkdownFormatter.
-                    output.write("```", new Object[0]).flush()
-                            .write(message.content().text(), new Object[0])
-                            .flush().write("```", new Object[0])
+                    output.write("```").flush()
+                            .write(message.content().text())
+                            .flush().write("```")
                             .flush();
                     return Result.HANDLED;
                 } else {
