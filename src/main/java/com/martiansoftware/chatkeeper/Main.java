@@ -203,7 +203,7 @@ public class Main {
         PrintStream stderr = System.err;
 
         boolean gui = false;
-        Path guiJarPath = null;
+        Path guiExportPath = null;
         // GUI mode is chosen for no arguments, or for exactly one argument that names an existing
         // path. Any other argument list goes to the command line.
         if (args.length == 0) {
@@ -212,7 +212,7 @@ public class Main {
             Path p = Paths.get(args[0]);
             if (Files.exists(p)) {
                 // we have one arg, and it's a file
-                guiJarPath = p;
+                guiExportPath = p;
                 gui = true;
             }
         }
@@ -222,7 +222,7 @@ public class Main {
             applyAppIcon();
             // On a headless system GUI mode is dropped. No arguments then leads to the help text,
             // and a single file argument is handed to picocli.
-            gui = !java.awt.GraphicsEnvironment.isHeadless();
+            gui = !GraphicsEnvironment.isHeadless();
         }
         // jansi.mode has to be set before AnsiConsole.systemInstall below, or it will not take
         // effect.
@@ -488,7 +488,7 @@ public class Main {
         ServicesEntry servicesEntry = Services.ENTRY;
 
         if (gui) {
-            GuiLauncher.launch(guiJarPath);
+            GuiLauncher.launch(guiExportPath);
         } else {
             // args is only empty here when GUI mode was dropped on a headless system.
             if ((args.length == 0) || (args[0].equals("-h")) || (args[0].equals("--help"))) {
